@@ -120,6 +120,8 @@ public class Main extends Activity {
 			} else {
 				spinners[paso].setAdapter(new ArrayAdapter<Object>(Main.this,
 						android.R.layout.simple_spinner_dropdown_item, lista.toArray()));
+				// Sin opciones aquí, los siguientes no deben quedar con las de la elección anterior.
+				for (int i = paso + 1; lista.isEmpty() && i < spinners.length; i++) spinners[i].setAdapter(null);
 			}
 		}
 	}
