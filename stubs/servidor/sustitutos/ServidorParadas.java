@@ -66,6 +66,7 @@ public class ServidorParadas {
 					+ "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
 		} catch (RuntimeException e) {
 			intercambio.sendResponseHeaders(500, -1);
+			intercambio.close();
 			return;
 		}
 		intercambio.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
