@@ -554,7 +554,7 @@ public class InfoArriboParada extends FragmentActivity {
 
 	public void silenciar()
 	{
-		if(tts != null && tts.isSpeaking()) 
+		if(tts != null) 
 		{
 			// Shutting down releases the engine, and the field is cleared so the next
 			// reproducirMensaje creates a new one.
@@ -576,7 +576,7 @@ public class InfoArriboParada extends FragmentActivity {
 						@Override
 						public void onInit(int status) 
 						{
-							tts.setLanguage(Locale.getDefault());
+							int idioma = tts.setLanguage(Locale.getDefault());
 
 							// The message is lowercased before speaking, and QUEUE_FLUSH drops
 							// anything still queued.
@@ -584,7 +584,7 @@ public class InfoArriboParada extends FragmentActivity {
 
 							tts.speak(msjReproductor, TextToSpeech.QUEUE_FLUSH, null);
 
-							if (status == TextToSpeech.LANG_NOT_SUPPORTED)
+							if (idioma == TextToSpeech.LANG_NOT_SUPPORTED)
 							{
 								Toast.makeText(InfoArriboParada.this, 
 										getResources().getString(R.string.busq_voz_no_idioma), 

@@ -90,9 +90,9 @@ public class ListaFavoritos extends ListActivity {
 		}.execute();
 	}
 
-	/** Detiene y libera la voz de la lista, si está hablando. */
+	/** Detiene y libera la voz de la lista. */
 	public static void silenciar() {
-		if (tts != null && tts.isSpeaking()) {
+		if (tts != null) {
 			tts.shutdown();
 			tts = null;
 		}

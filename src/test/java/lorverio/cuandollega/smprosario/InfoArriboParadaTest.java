@@ -48,10 +48,13 @@ public class InfoArriboParadaTest extends PruebaConServidor {
 		View sonido = info.findViewById(R.id.activity_info_parada_bboton_sonido_off);
 		sonido.performClick();
 		ShadowTextToSpeech voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-		voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		assertEquals((TITULO + ". " + info.getIntent().getStringExtra("textoArribo")).toLowerCase(), voz.getLastSpokenText());
+		// Se calla antes de que el motor hable: igual se libera.
 		sonido.performClick();
 		assertTrue(voz.isShutdown());
+		sonido.performClick();
+		voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals((TITULO + ". " + info.getIntent().getStringExtra("textoArribo")).toLowerCase(), voz.getLastSpokenText());
 
 		abrir(InfoArriboParada.class, arribos("1001", 101, TITULO, 4).putExtra("msjVoz", "Colectivo a tres minutos"));
 		voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -99,7 +102,7 @@ public class InfoArriboParadaTest extends PruebaConServidor {
 		assertEquals(texto(R.string.parada_no_corresponde), actualizar(info, "1001", 35));
 		assertEquals(texto(R.string.mensajedatosvacios), actualizar(info, "1002", 101));
 		apuntarA(1);
-		assertEquals(texto(R.string.err_msj_inesperado), actualizar(info, "1001", 101));
+		assertEquals(texto(R.string.mensajenoexisteconexion), actualizar(info, "1001", 101));
 		prepararTareas();
 		assertEquals("\n• 101 R ROJA ♿ 3min. 800mts.\n• 101 R ROJA 15min. 4200mts.\n• 102 NEGRA N NEGRA 7min. 1900mts.\n",
 				actualizar(info, "1001", 0));

@@ -45,6 +45,7 @@ public class Util {
 	public static int mensajeDeEstado(List<ProximoArribo> lista) {
 		if (lista == null) return R.string.mensajenoexisteconexion;
 		switch (lista.get(0).getLinea()) {
+		case "-1": return R.string.mensajenoexisteconexion;
 		case "-3": return R.string.parada_no_corresponde;
 		case "-4": return R.string.mensajeparadainexistente;
 		case "-9": return R.string.mensajedatosvacios;

@@ -370,7 +370,6 @@ public class ServicioWebSoap {
 			ProximoArribo unProximoArribo = new ProximoArribo("-1", "", "", "",
 					"");
 			listaProximosArribos.add(unProximoArribo);
-			listaProximosArribos = null;
 		}
 
 		return listaProximosArribos;
