@@ -567,8 +567,9 @@ public class InfoArriboParada extends FragmentActivity {
 	{
 		try
 		{	
-			// Every call builds a new engine. The message is spoken once initialisation calls
-			// back.
+			// Every call releases the previous engine and builds a new one. The message is
+			// spoken once initialisation calls back.
+			silenciar();
 			tts = new TextToSpeech(
 					InfoArriboParada.this, 
 					new TextToSpeech.OnInitListener() 

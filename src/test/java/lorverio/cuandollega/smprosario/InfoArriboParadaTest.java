@@ -56,10 +56,13 @@ public class InfoArriboParadaTest extends PruebaConServidor {
 		voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals((TITULO + ". " + info.getIntent().getStringExtra("textoArribo")).toLowerCase(), voz.getLastSpokenText());
 
-		abrir(InfoArriboParada.class, arribos("1001", 101, TITULO, 4).putExtra("msjVoz", "Colectivo a tres minutos"));
+		info = abrir(InfoArriboParada.class, arribos("1001", 101, TITULO, 4).putExtra("msjVoz", "Colectivo a tres minutos"));
 		voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("colectivo a tres minutos", voz.getLastSpokenText());
+		// Otro mensaje libera el motor del anterior.
+		info.findViewById(R.id.activity_info_parada_bboton_sonido_off).performClick();
+		assertTrue(voz.isShutdown());
 	}
 
 	@Test
