@@ -71,9 +71,9 @@ public class InfoArriboParada extends FragmentActivity {
 	private ImageButton imb_fav=null;
 	private TextToSpeech tts;
 	private ViewPager mPager;
-	private StringBuilder msjArriboAcualizado=null;
-	int coidgolinea_favorito = 0;
-	private TapFragmentManager fragmentManger;
+	private StringBuilder msjArriboActualizado=null;
+	int codigolinea_favorito = 0;
+	private TapFragmentManager tapFragmentManager;
 	private static Fragment fPagerArribo = null;
 	private Util utilman;
 	
@@ -123,8 +123,8 @@ public class InfoArriboParada extends FragmentActivity {
 		if(Main.ListadoS!=null && Main.ListadoS.size()>0)primerosArribosXbandera.add(Main.ListadoS.get(0));
 		
 		//Pager TAPs
-		fragmentManger = new TapFragmentManager(getSupportFragmentManager(),primerosArribosXbandera);
-		mPager.setAdapter(fragmentManger);
+		tapFragmentManager = new TapFragmentManager(getSupportFragmentManager(),primerosArribosXbandera);
+		mPager.setAdapter(tapFragmentManager);
 				
 		imb_com.setOnClickListener(new OnClickListener(){
 
@@ -371,7 +371,7 @@ public class InfoArriboParada extends FragmentActivity {
 			public void onClick(DialogInterface dialogo1, int id) {
 
 				String identificadorParada=Main.paradatmp.get_identificador();
-				String descripcioLinea=Main.seleccion_descripcionLinea;
+				String descripcionLinea=Main.seleccion_descripcionLinea;
 				String calle=Main.paradatmp.get_nombreCalle();
 				String interseccion=Main.paradatmp.get_interseccionCalle();
 				
@@ -385,16 +385,16 @@ public class InfoArriboParada extends FragmentActivity {
 				Bundle b=new Bundle();
 				b.putString("nombreFav", nombreFav);
 				b.putString("id", identificadorParada);
-				b.putString("linea", descripcioLinea);
+				b.putString("linea", descripcionLinea);
 				b.putString("userId", userId);
 				
-				if(descripcioLinea.equals("TODOS"))
+				if(descripcionLinea.equals("TODOS"))
 				{
 					b.putInt("codigoLineaGrupo", 0);
 				}
 				else
 				{
-					int codigoLineaGrupo=manager.recuperarCodLineaPorDescripcion(descripcioLinea);
+					int codigoLineaGrupo=manager.recuperarCodLineaPorDescripcion(descripcionLinea);
 					b.putInt("codigoLineaGrupo", codigoLineaGrupo);
 				}
 
@@ -407,16 +407,16 @@ public class InfoArriboParada extends FragmentActivity {
 
 				shortcutIntent.setAction(Intent.ACTION_MAIN);
 				shortcutIntent.putExtras(b);
-				final Intent intent4=new Intent();
-				intent4.putExtra(Intent.EXTRA_SHORTCUT_INTENT,shortcutIntent);
-				intent4.putExtra(Intent.EXTRA_SHORTCUT_NAME,nombreFav); 
+				final Intent intentAccesoDirecto=new Intent();
+				intentAccesoDirecto.putExtra(Intent.EXTRA_SHORTCUT_INTENT,shortcutIntent);
+				intentAccesoDirecto.putExtra(Intent.EXTRA_SHORTCUT_NAME,nombreFav); 
 				Parcelable icon=ShortcutIconResource.fromContext(context, R.drawable.ic_launcher_acc_directo); 
-				intent4.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+				intentAccesoDirecto.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 				// Legacy launcher broadcast that installs the shortcut. Failures are only logged.
-				intent4.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+				intentAccesoDirecto.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 				InfoArriboParada.this.finish();
 				try{
-					context.getApplicationContext().sendBroadcast(intent4);
+					context.getApplicationContext().sendBroadcast(intentAccesoDirecto);
 				}catch(Exception e){e.printStackTrace();}
 			}
 		});
@@ -823,8 +823,8 @@ public class InfoArriboParada extends FragmentActivity {
 				ProximoArribo unArribo;
 				// The text starts with a newline, then one line per arrival: item label, line,
 				// abbreviation, flag, the adaptable symbol when it applies, and the arrival time.
-				msjArriboAcualizado = new StringBuilder();
-				msjArriboAcualizado.append("\n");
+				msjArriboActualizado = new StringBuilder();
+				msjArriboActualizado.append("\n");
 				
 				if(Main.ListadoS!=null && Main.ListadoS.size()>0){
 				
@@ -840,28 +840,28 @@ public class InfoArriboParada extends FragmentActivity {
 						if(unArribo.getEsAdaptado().toUpperCase().equals(getResources().getString(R.string.arribo_adaptable)))
 						{
 							//Agrego al texto con el simbolo
-							msjArriboAcualizado.append(getResources().getString(R.string.arribo_item)+" "+unArribo.getLinea()+" "+unArribo.getAbrevBandera()+" "+unArribo.getBandera()
+							msjArriboActualizado.append(getResources().getString(R.string.arribo_item)+" "+unArribo.getLinea()+" "+unArribo.getAbrevBandera()+" "+unArribo.getBandera()
 									+" "+getResources().getString(R.string.simbolo_adaptable)+" "+unArribo.getArribo());
-							msjArriboAcualizado.append("\n");
+							msjArriboActualizado.append("\n");
 						}
 						else
 						{
 							//Agrego al texto sin el simbolo
-							msjArriboAcualizado.append(getResources().getString(R.string.arribo_item)+" "+unArribo.getLinea()+" "+unArribo.getAbrevBandera()+" "+unArribo.getBandera()+" "+unArribo.getArribo());
-							msjArriboAcualizado.append("\n");
+							msjArriboActualizado.append(getResources().getString(R.string.arribo_item)+" "+unArribo.getLinea()+" "+unArribo.getAbrevBandera()+" "+unArribo.getBandera()+" "+unArribo.getArribo());
+							msjArriboActualizado.append("\n");
 						}
 					}	
 					try
 					{
-						fragmentManger.notifyDataSetChanged();
+						tapFragmentManager.notifyDataSetChanged();
 					}
 					catch(Exception e){
 						e.printStackTrace();
 					}
 					// Updating arribo makes voice playback and the map button use the refreshed
 					// text, not the text from the intent.
-					arribo=msjArriboAcualizado.toString();
-					infoArriboText.setText(msjArriboAcualizado);
+					arribo=msjArriboActualizado.toString();
+					infoArriboText.setText(msjArriboActualizado);
 				}
 			}
 		}
