@@ -35,6 +35,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import lorverio.cuandollega.smprosario.clases.Favoritos;
@@ -156,8 +157,7 @@ public class InfoArriboParada extends FragmentActivity {
 				//Validación mapa disponible
 				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
 				{
-					// Zero is ConnectionResult.SUCCESS, meaning Google Play services is usable.
-					boolean hayGoogleMaps = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext)==0);
+					boolean hayGoogleMaps = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext)==ConnectionResult.SUCCESS);
 					if(hayGoogleMaps)
 					{
 						Intent i = new Intent(InfoArriboParada.this, InfoArriboParadaMapa.class);
@@ -247,7 +247,7 @@ public class InfoArriboParada extends FragmentActivity {
 				//Valida si el telefono soporta el mapa
 				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)
 				{
-					boolean hayGoogleMaps = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext)==0);
+					boolean hayGoogleMaps = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(mContext)==ConnectionResult.SUCCESS);
 
 					//Si hay google maps
 					if(hayGoogleMaps)
@@ -259,7 +259,7 @@ public class InfoArriboParada extends FragmentActivity {
 						
 						Log.e("JES","NOM FAV "+nombreFav);
 
-						Favoritos favo= (Favoritos)manager.recuperarFavoritoPorNombre(nombreFav);
+						Favoritos favo= manager.recuperarFavoritoPorNombre(nombreFav);
 
 						if(favo!=null){
 							int miCodLinea=favo.get_codigoLinea();
@@ -274,9 +274,7 @@ public class InfoArriboParada extends FragmentActivity {
 								intento.putExtra("activityorigen","InfoArriboParada");
 								intento.setClass(InfoArriboParada.this, MapaSoloRecorrido.class);
 								InfoArriboParada.this.startActivity(intento);
-								final int enter_anim = R.anim.zoom_forward_in;
-								final int exit_anim = R.anim.zoom_forward_out;
-								overridePendingTransition(enter_anim,exit_anim);
+								overridePendingTransition(R.anim.zoom_forward_in,R.anim.zoom_forward_out);
 							}
 							else{						 
 								Toast.makeText(mContext, getResources().getString(R.string.no_recorrido_todos), Toast.LENGTH_SHORT).show();
@@ -618,10 +616,9 @@ public class InfoArriboParada extends FragmentActivity {
 	private static void enviarComandosPS(String message,String Key,String action,Context context){
 		// Sends a broadcast with the given action and puts message under Key. Receivers listening
 		// for that action decide what to do with it.
-		String comandoEnvio=message;
 		try{
 			intentBro = new Intent(action);
-			intentBro.putExtra(Key, comandoEnvio);
+			intentBro.putExtra(Key, message);
 			context.sendBroadcast(intentBro);
 		}catch(Exception e){e.printStackTrace();}
 	}

@@ -75,7 +75,7 @@ public class ServicioWebSoap {
 
 			Gson gson = new Gson();
 
-			JsonLineas[] array = gson.fromJson(new String(strJson),
+			JsonLineas[] array = gson.fromJson(strJson,
 					PrincipalJson.class).getLineas();
 
 			for (int i = 0; i < array.length; i++) {
@@ -120,7 +120,7 @@ public class ServicioWebSoap {
 
 			Gson gson = new Gson();
 
-			CallesJson[] array = gson.fromJson(new String(strJson),
+			CallesJson[] array = gson.fromJson(strJson,
 					PrincipalJson.class).getCalles();
 
 			for (int i = 0; i < array.length; i++) {
@@ -167,7 +167,7 @@ public class ServicioWebSoap {
 
 			Gson gson = new Gson();
 
-			CallesJson[] array = gson.fromJson(new String(strJson),
+			CallesJson[] array = gson.fromJson(strJson,
 					PrincipalJson.class).getCalles();
 
 			for (int i = 0; i < array.length; i++) {
@@ -215,7 +215,7 @@ public class ServicioWebSoap {
 
 			Gson gson = new Gson();
 
-			ParadaJson[] array = gson.fromJson(new String(strJson),
+			ParadaJson[] array = gson.fromJson(strJson,
 					PrincipalJson.class).getParada();
 
 			for (int i = 0; i < array.length; i++) {
@@ -263,7 +263,7 @@ public class ServicioWebSoap {
 			String strJson = resultado_xml.toString();
 
 			Gson gson = new Gson();
-			PrincipalJson gsonObj = gson.fromJson(new String(strJson),
+			PrincipalJson gsonObj = gson.fromJson(strJson,
 					PrincipalJson.class);
 
 			PuntosJson[] array = gsonObj.getPuntos();
@@ -325,7 +325,7 @@ public class ServicioWebSoap {
 			String strJson = resultado_xml.toString();
 
 			Gson gson = new Gson();
-			PrincipalJson gsonObj = gson.fromJson(new String(strJson),
+			PrincipalJson gsonObj = gson.fromJson(strJson,
 					PrincipalJson.class);
 
 			ArribosJson[] array = gsonObj.getArribos();
