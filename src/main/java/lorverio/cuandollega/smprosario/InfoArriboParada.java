@@ -72,7 +72,6 @@ public class InfoArriboParada extends FragmentActivity {
 	private ImageButton imb_fav=null;
 	private TextToSpeech tts;
 	private ViewPager mPager;
-	private StringBuilder msjArriboActualizado=null;
 	int codigolinea_favorito = 0;
 	private TapFragmentManager tapFragmentManager;
 	private static Fragment fPagerArribo = null;
@@ -817,12 +816,6 @@ public class InfoArriboParada extends FragmentActivity {
 			}
 			else{
 				
-				ProximoArribo unArribo;
-				// The text starts with a newline, then one line per arrival: item label, line,
-				// abbreviation, flag, the adaptable symbol when it applies, and the arrival time.
-				msjArriboActualizado = new StringBuilder();
-				msjArriboActualizado.append("\n");
-				
 				if(Main.ListadoS!=null && Main.ListadoS.size()>0){
 				
 					
@@ -830,24 +823,6 @@ public class InfoArriboParada extends FragmentActivity {
 					primerosArribosXbandera.clear();
 					primerosArribosXbandera.add(Main.ListadoS.get(0));
 
-					for(int i=0;i<Main.ListadoS.size();i++)
-					{
-						unArribo = Main.ListadoS.get(i);
-						//Verifico si la bandera es adaptada.
-						if(unArribo.getEsAdaptado().toUpperCase().equals(getResources().getString(R.string.arribo_adaptable)))
-						{
-							//Agrego al texto con el simbolo
-							msjArriboActualizado.append(getResources().getString(R.string.arribo_item)+" "+unArribo.getLinea()+" "+unArribo.getAbrevBandera()+" "+unArribo.getBandera()
-									+" "+getResources().getString(R.string.simbolo_adaptable)+" "+unArribo.getArribo());
-							msjArriboActualizado.append("\n");
-						}
-						else
-						{
-							//Agrego al texto sin el simbolo
-							msjArriboActualizado.append(getResources().getString(R.string.arribo_item)+" "+unArribo.getLinea()+" "+unArribo.getAbrevBandera()+" "+unArribo.getBandera()+" "+unArribo.getArribo());
-							msjArriboActualizado.append("\n");
-						}
-					}	
 					try
 					{
 						tapFragmentManager.notifyDataSetChanged();
@@ -857,8 +832,8 @@ public class InfoArriboParada extends FragmentActivity {
 					}
 					// Updating arribo makes voice playback and the map button use the refreshed
 					// text, not the text from the intent.
-					arribo=msjArriboActualizado.toString();
-					infoArriboText.setText(msjArriboActualizado);
+					arribo=Util.textoArribos(InfoArriboParada.this, Main.ListadoS);
+					infoArriboText.setText(arribo);
 				}
 			}
 		}
